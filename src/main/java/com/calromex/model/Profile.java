@@ -1,0 +1,12 @@
+package com.calromex.model;
+
+/*****
+ * User Profile
+ * 
+ *
+ */
+public class Profile {
+
+	public int ID;
+
+}

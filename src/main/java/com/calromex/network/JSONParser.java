@@ -1,0 +1,130 @@
+package com.calromex.network;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.calromex.utils.Utils;
+
+public class JSONParser {
+
+	private  Context mContext = null;
+	private  Handler mHandler = null;
+
+	private  final static String mServerUrl = "http://203.0.113.10/Service/api";
+
+
+	public JSONParser(Context mContext,Handler handler) {
+		this.mContext = mContext;
+		mHandler = handler;
+	}
+
+	public  void GetData(int requestCode,String queryString, boolean show)
+	{
+
+		String m_Url = null;
+		switch (requestCode)
+		{
+		case 200:
+			m_Url = mServerUrl + "/salesperson?";
+			break;
+		case 201:
+			m_Url = mServerUrl + "/categories";
+			break;
+		case 202:
+			m_Url = mServerUrl + "/subcategories";
+			break;
+		case 203:
+			m_Url = mServerUrl + "/products";
+			break;
+		case 204:
+			m_Url = mServerUrl + "/customers";
+			break;
+		case 207:
+			m_Url = mServerUrl + "/products";
+			break;
+		case 208:
+			m_Url = mServerUrl + "/orders/NewOrder/create";
+			break;
+		case 209:
+			m_Url = mServerUrl + "/orders/sales";
+			break;
+		case 210:
+			m_Url = mServerUrl + "/products";
+			break;	
+
+		case 211:
+			m_Url = mServerUrl + "/SubCategories/Category/";
+			break;
+		default:
+			break;
+		}
+
+		if(Utils.isNetworkAvailable(mContext))
+		{
+			new MultiPartAsync(requestCode,m_Url,queryString,show).execute();
+		}else
+		{
+			Message msg = mHandler.obtainMessage();
+			msg.what = requestCode;
+			mHandler.sendMessage(msg);
+		}
+
+
+	}
+
+	private class MultiPartAsync extends AsyncTask<Void, Void, Boolean> {
+		private ProgressDialog progressDialog = null;
+		private String response = null;
+		private int requestCode = 0;
+		private String queryString = null;
+		private boolean showProgressbar = true;
+		private String m_Url = null;
+
+
+		public MultiPartAsync(int requestCode,String url,String queryString, boolean show) {
+			this.requestCode = requestCode;
+			this.queryString = queryString;
+			this.showProgressbar = show;
+			this.m_Url = url;
+
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			if(showProgressbar)
+			{
+				this.progressDialog = ProgressDialog.show(mContext, "",
+						"Please wait");
+			}
+
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+
+			response = RestClientGet.parseJSON(m_Url+queryString);
+			System.out.println("response got is :"+response);
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if(showProgressbar)
+			{
+				progressDialog.dismiss();
+			}
+			Message msg = mHandler.obtainMessage();
+			msg.what = requestCode;
+			msg.obj = response;
+			msg.arg1 = 90;
+			mHandler.sendMessage(msg);
+		}
+	}
+
+
+}
