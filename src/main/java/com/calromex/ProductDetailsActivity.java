@@ -153,9 +153,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     break;
 
                 case R.id.btn_save:
-                    // Save goes through the add-more / checkout dialog before anything is
-                    // returned.
-                    displayDialog();
+                    // Save needs a price, then goes through the add-more / checkout dialog before
+                    // anything is returned.
+                    if (validate()) {
+                        displayDialog();
+                    }
                     break;
             }
         }

@@ -13,7 +13,8 @@ public class JSONParser {
 	private  Context mContext = null;
 	private  Handler mHandler = null;
 
-	private  final static String mServerUrl = "http://203.0.113.10/Service/api";
+	// The "calromex.server" system property points the app at another back end.
+	public  final static String mServerUrl = System.getProperty("calromex.server", "http://203.0.113.10/Service/api");
 
 
 	public JSONParser(Context mContext,Handler handler) {
