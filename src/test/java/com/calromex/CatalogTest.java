@@ -182,6 +182,7 @@ public class CatalogTest extends AppTest {
         search.findViewById(android.support.v7.appcompat.R.id.search_button).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.filter_bar).getVisibility());
         ((RadioButton) home.findViewById(R.id.halal_halal)).setChecked(true);
+        ((RadioButton) home.findViewById(R.id.fresh_frozen)).setChecked(true);
         // The user types into the search field, which holds the focus (Robolectric tracks it apart).
         shadowOf(home).setCurrentFocus(search.findViewById(android.support.v7.appcompat.R.id.search_src_text));
         search.setQuery("chicken", true);
@@ -189,10 +190,10 @@ public class CatalogTest extends AppTest {
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(1, request.getIntExtra("halal", 0));
         assertEquals(-1, request.getIntExtra("brand", 0));
+        assertEquals(2, request.getIntExtra("fresh", 0));
         ProductSearchResultActivity result = start(ProductSearchResultActivity.class, request);
-        waitUntil(() -> count(list(result)) == 3);
-        assertEquals("Whole Black Chicken", row(list(result), 0));
-        assertEquals("Chicken Breast", row(list(result), 2));
+        waitUntil(() -> count(list(result)) == 1);
+        assertEquals("Whole Corn-fed Chicken", row(list(result), 0));
         assertNotNull(new CalromexDatabaseHandler(app()).selectProductById(301).getName());
 
         goOffline();
