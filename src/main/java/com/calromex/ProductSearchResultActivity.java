@@ -157,6 +157,15 @@ public class ProductSearchResultActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A response still on its way finds the dialog already closed.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);

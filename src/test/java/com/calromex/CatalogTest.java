@@ -1,6 +1,7 @@
 package com.calromex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,16 @@ import com.calromex.view.CustomerListActivity;
 import com.calromex.view.HomeActivity;
 import com.calromex.view.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class CatalogTest extends AppTest {
@@ -195,6 +202,18 @@ public class CatalogTest extends AppTest {
         waitUntil(() -> count(list(result)) == 1);
         assertEquals("Whole Corn-fed Chicken", row(list(result), 0));
         assertNotNull(new CalromexDatabaseHandler(app()).selectProductById(301).getName());
+
+        // The screen goes while the product list is still on its way: its dialog goes with it.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<ProductSearchResultActivity> leaving =
+                Robolectric.buildActivity(ProductSearchResultActivity.class, request).setup();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        leaving.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        requests.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
 
         goOffline();
         request.putExtra("query", "wing").putExtra("halal", -1);

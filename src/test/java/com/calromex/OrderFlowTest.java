@@ -18,7 +18,11 @@ import com.calromex.view.CustomerListActivity;
 import com.calromex.view.HomeActivity;
 import com.calromex.view.PlaceOrderActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,15 +109,26 @@ public class OrderFlowTest extends AppTest {
     @Test
     public void placeOrderOfflineQueuesTheOrderAndItsQuery() throws Exception {
         goOffline();
-        PlaceOrderActivity place = placeOrder();
-        place.findViewById(R.id.btn_submit_order).performClick();
-        assertOpensOrderView(place);
+        // An afternoon order: the zone puts the local time at 14 o'clock.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+        String now;
+        try {
+            PlaceOrderActivity place = placeOrder();
+            place.findViewById(R.id.btn_submit_order).performClick();
+            now = new SimpleDateFormat("yyyy-MM-dd'T'HH").format(new Date());
+            assertOpensOrderView(place);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(Arrays.asList("orderid=0&custid=502&remark=&prodid=101,103&qty=2,1&price=24,6&oitem=2"),
                 db.selectUnsyncOrderForUpload());
         JSONObject queued = new JSONArray(db.selectUnsyncOrderData()).getJSONObject(0);
         assertEquals("John Carter", queued.getString("CustName"));
         assertEquals(30, queued.getInt("o_Price"));
         assertEquals(2, queued.getJSONArray("product").length());
+        assertTrue(queued.getString("o_Date").startsWith(now + ":"));
     }
 
     @Test

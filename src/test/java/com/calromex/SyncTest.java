@@ -1,9 +1,12 @@
 package com.calromex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.calromex.database.CalromexDatabaseHandler;
@@ -20,6 +23,9 @@ import java.nio.file.Paths;
 
 import org.apache.http.HttpEntity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.BackendStub;
@@ -43,6 +49,16 @@ public class SyncTest extends AppTest {
         assertTrue(db.selectOrderData().contains("\"CustomerID\":503"));
         assertEquals("Salmon Fillet", db.selectProductById(202).getName());
         assertTrue(new FileCache(app()).getFile(Utils.getImageUrl(202, "product.png")).length() > 0);
+
+        // A sync outlives its screen: the dialog goes with the screen and the sync still ends.
+        ActivityController<HomeActivity> leaving = Robolectric.buildActivity(HomeActivity.class,
+                intent(HomeActivity.class)).setup();
+        leaving.get().findViewById(R.id.option_sync).performClick();
+        Dialog syncing = ShadowDialog.getLatestDialog();
+        leaving.pause().stop().saveInstanceState(new Bundle()).destroy();
+        assertFalse(syncing.isShowing());
+        ShadowToast.reset();
+        waitUntil(() -> "Sync Finished.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -174,6 +174,7 @@ public class CalromexDatabaseHandler {
         long deleteVal = calromexDB.delete(PRODUCT_TABLE, null, null);
         if (deleteVal >= 0)
             Log.i(TAG, "deleted");
+        calromexDB.close();
 
         if (deleteVal >= 0) {
             isInserted = true;
@@ -316,6 +317,7 @@ public class CalromexDatabaseHandler {
         long deleteVal = calromexDB.delete(SYNC_ORDER_TABLE, null, null);
         if (deleteVal >= 0)
             Log.i(TAG, "sync_orders_tabledeleted");
+        calromexDB.close();
 
         if (deleteVal >= 0) {
             isInserted = true;

@@ -436,7 +436,8 @@ public class HomeActivity extends AppCompatActivity {
 
         // Insert the fragment by replacing any existing fragment
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commit();
+        // A sync can finish after this screen is stopped or destroyed; its state loss is allowed.
+        fragmentManager.beginTransaction().replace(R.id.fragment_content, fragment).commitAllowingStateLoss();
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -480,9 +481,18 @@ public class HomeActivity extends AppCompatActivity {
                 mProgressDialog.dismiss();
             }
             replaceFragment(FragmentHome.class);
-            currentItem = R.id.option_home;
+            selectItem(R.id.option_home);
             Toast.makeText(mContext, "Sync Finished.", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A sync still running finds its dialog already closed.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
      * Timestamp pattern for the o_Date field of orders stored while offline.
      */
     SimpleDateFormat mDateFormat = new SimpleDateFormat(
-            "yyyy-MM-dd'T'hh:mm:ss");
+            "yyyy-MM-dd'T'HH:mm:ss");
 
     /**
      * Display-only pattern: month abbreviation, day, four-digit year.
