@@ -50,10 +50,13 @@ public class Utils {
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
 			OutputStream os = new FileOutputStream(new FileCache(context).getFile(url));
-			LazyLoadUtils.CopyStream(is, os);
-			os.close();
-			is.close();
-			conn.disconnect();
+			try {
+				LazyLoadUtils.CopyStream(is, os);
+			} finally {
+				is.close();
+				os.close();
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
