@@ -10,7 +10,8 @@ import com.calromex.view.fragment.FragmentSubCategory;
 
 /**
  * Hosts FragmentSubCategory, handing the intent's extras on as its arguments. The fragment sets
- * the title and passes the 2001/2002 results back up through this activity.
+ * the title and passes the RESULT_CODE_ADD_MORE and RESULT_CODE_FINISHED results back up
+ * through this activity.
  */
 public class SubCategoryActivity extends AppCompatActivity {
 

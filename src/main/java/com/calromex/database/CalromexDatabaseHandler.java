@@ -316,7 +316,7 @@ public class CalromexDatabaseHandler {
         SQLiteDatabase calromexDB = getDBConnection(false);
         long deleteVal = calromexDB.delete(SYNC_ORDER_TABLE, null, null);
         if (deleteVal >= 0)
-            Log.i(TAG, "sync_orders_tabledeleted");
+            Log.i(TAG, SYNC_ORDER_TABLE + "deleted");
         calromexDB.close();
 
         if (deleteVal >= 0) {

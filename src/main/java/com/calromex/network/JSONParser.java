@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calromex.CommonInfo;
 import com.calromex.utils.Utils;
 
 public class JSONParser {
@@ -28,35 +29,35 @@ public class JSONParser {
 		String m_Url = null;
 		switch (requestCode)
 		{
-		case 200:
+		case CommonInfo.REQUEST_LOGIN:
 			m_Url = mServerUrl + "/salesperson?";
 			break;
-		case 201:
+		case CommonInfo.REQUEST_CATEOGY_LIST:
 			m_Url = mServerUrl + "/categories";
 			break;
-		case 202:
+		case CommonInfo.REQUEST_SUBCATEGORY_LIST:
 			m_Url = mServerUrl + "/subcategories";
 			break;
-		case 203:
+		case CommonInfo.REQUEST_PRODUCT_LIST:
 			m_Url = mServerUrl + "/products";
 			break;
-		case 204:
+		case CommonInfo.REQUEST_CUSTOMER_LIST:
 			m_Url = mServerUrl + "/customers";
 			break;
-		case 207:
+		case CommonInfo.REQUEST_PRODUCT_DETAIL:
 			m_Url = mServerUrl + "/products";
 			break;
-		case 208:
+		case CommonInfo.REQUEST_PLACE_NEW_ORDER:
 			m_Url = mServerUrl + "/orders/NewOrder/create";
 			break;
-		case 209:
+		case CommonInfo.REQUEST_VIEW_ORDERS:
 			m_Url = mServerUrl + "/orders/sales";
 			break;
-		case 210:
+		case CommonInfo.REQUEST_PRODUCT_LIST_ALL:
 			m_Url = mServerUrl + "/products";
 			break;	
 
-		case 211:
+		case CommonInfo.REQUEST_SUBCATEGORY_LIST_BY_CATEGORY_ID:
 			m_Url = mServerUrl + "/SubCategories/Category/";
 			break;
 		default:
@@ -122,7 +123,7 @@ public class JSONParser {
 			Message msg = mHandler.obtainMessage();
 			msg.what = requestCode;
 			msg.obj = response;
-			msg.arg1 = 90;
+			msg.arg1 = CommonInfo.RESULT_SUCESS;
 			mHandler.sendMessage(msg);
 		}
 	}

@@ -23,8 +23,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calromex.CalroMexApp;
+import com.calromex.CommonInfo;
 import com.calromex.R;
 import com.calromex.database.CalromexDatabaseHandler;
+import com.calromex.database.DatabaseHelper;
 import com.calromex.model.Product;
 import com.calromex.network.JSONParser;
 import com.calromex.parser.ProductListJsonParser;
@@ -108,8 +110,7 @@ public class HomeActivity extends AppCompatActivity {
                 isViewOrder = extras.getBoolean("vieworder");
             }
         }
-        Log.i(TAG,
-            "create is : CREATE TABLE IF NOT EXISTS sync_orders_table(id INTEGER PRIMARY KEY,order_data TEXT,query_string TEXT)");
+        Log.i(TAG, "create is : " + DatabaseHelper.CREATE_SYNC_ORDER_TABLE);
         initUI();
     }
 
@@ -150,7 +151,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request code used when LoginActivity is started from the drawer.
-            case 802:
+            case CommonInfo.REQUEST_CODE_LOGIN:
                 if (resultCode == Activity.RESULT_OK) {
                     if (CalroMexApp.m_sharedHelper.getLoginStatus()) {
                         tv_Logout.setText("Logout");
@@ -223,7 +224,7 @@ public class HomeActivity extends AppCompatActivity {
                         isViewOrder = false;
                     } else {
                         Intent intent = new Intent(mContext, LoginActivity.class);
-                        startActivityForResult(intent, 802);
+                        startActivityForResult(intent, CommonInfo.REQUEST_CODE_LOGIN);
                     }
                     break;
                 default:
@@ -244,8 +245,9 @@ public class HomeActivity extends AppCompatActivity {
     };
 
     /**
-     * Sends queued offline orders one at a time; mHandler case 208 calls back here for the next
-     * one. With 3 queued orders, index goes 0, 1, 2, and the fourth call moves on to categories.
+     * Sends queued offline orders one at a time; mHandler's REQUEST_PLACE_NEW_ORDER case calls back
+     * here for the next one. With 3 queued orders, index goes 0, 1, 2, and the fourth call moves on
+     * to categories.
      */
     private void uploadNext() {
         if (mUnsyncList.size() > index) {
@@ -268,28 +270,28 @@ public class HomeActivity extends AppCompatActivity {
         HttpParams params = new BasicHttpParams();
         // The stored string is sent as the URL query, so it is prefixed with "?".
         queryString = "?" + queryString;
-        mJsonParser.GetData(208, queryString, false);
+        mJsonParser.GetData(CommonInfo.REQUEST_PLACE_NEW_ORDER, queryString, false);
     }
 
     private void requestCategory() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
         HttpParams params = new BasicHttpParams();
         String queryString = "";
-        mJsonParser.GetData(201, queryString, false);
+        mJsonParser.GetData(CommonInfo.REQUEST_CATEOGY_LIST, queryString, false);
     }
 
     private void requestSubCategory() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
         HttpParams params = new BasicHttpParams();
         String queryString = "";
-        mJsonParser.GetData(202, queryString, false);
+        mJsonParser.GetData(CommonInfo.REQUEST_SUBCATEGORY_LIST, queryString, false);
     }
 
     private void requestProductListingAll() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
         HttpParams params = new BasicHttpParams();
         String queryString = "";
-        mJsonParser.GetData(210, queryString, false);
+        mJsonParser.GetData(CommonInfo.REQUEST_PRODUCT_LIST_ALL, queryString, false);
     }
 
     private void requestCustomers() {
@@ -297,14 +299,14 @@ public class HomeActivity extends AppCompatActivity {
         HttpParams params = new BasicHttpParams();
         // The sales user's id is sent as a path segment, e.g. "/SaleId/42" for user 42.
         String queryString = "/SaleId/" + CalroMexApp.m_sharedHelper.getUserId();
-        mJsonParser.GetData(204, queryString, false);
+        mJsonParser.GetData(CommonInfo.REQUEST_CUSTOMER_LIST, queryString, false);
     }
 
     private void requestViewOrders() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
         HttpParams params = new BasicHttpParams();
         String queryString = "/" + CalroMexApp.m_sharedHelper.getUserId();
-        mJsonParser.GetData(209, queryString, false);
+        mJsonParser.GetData(CommonInfo.REQUEST_VIEW_ORDERS, queryString, false);
     }
 
     /**
@@ -314,13 +316,13 @@ public class HomeActivity extends AppCompatActivity {
     Handler mHandler = new Handler() {
         @Override public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 201: // categories
+                case CommonInfo.REQUEST_CATEOGY_LIST: // categories
                     mDBHandler.insertCategoryData((String) msg.obj);
                     // Request for all subcategory
                     requestSubCategory();
 
                     break;
-                case 202: // sub categories
+                case CommonInfo.REQUEST_SUBCATEGORY_LIST: // sub categories
                     mDBHandler.insertSubCategoryData((String) msg.obj);
                     // Customers and orders are fetched only for a logged-in user; otherwise
                     // products follow the sub categories directly.
@@ -330,7 +332,7 @@ public class HomeActivity extends AppCompatActivity {
                         requestProductListingAll();
                     }
                     break;
-                case 210: // all products
+                case CommonInfo.REQUEST_PRODUCT_LIST_ALL: // all products
                     ProductListJsonParser mAllProductParser = new ProductListJsonParser();
                     ArrayList<Product> mList = new ArrayList<Product>();
                     mAllProductParser.parse((String) msg.obj, mList);
@@ -356,12 +358,12 @@ public class HomeActivity extends AppCompatActivity {
                     break;
                 // The response body is not read; a reply only moves the upload on to the next
                 // order.
-                case 208: // offline order placed
+                case CommonInfo.REQUEST_PLACE_NEW_ORDER: // offline order placed
 
                     uploadNext();
 
                     break;
-                case 204: // customers
+                case CommonInfo.REQUEST_CUSTOMER_LIST: // customers
                     mDBHandler.insertCustomersData((String) msg.obj);
                     if (CalroMexApp.m_sharedHelper.getLoginStatus()) {
                         requestViewOrders();
@@ -370,7 +372,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
 
                     break;
-                case 209: // orders
+                case CommonInfo.REQUEST_VIEW_ORDERS: // orders
                     mDBHandler.insertOrderData((String) msg.obj);
                     requestProductListingAll();
                     break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calromex.CalroMexApp;
+import com.calromex.CommonInfo;
 import com.calromex.R;
 import com.calromex.model.Profile;
 import com.calromex.network.JSONParser;
@@ -56,14 +57,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // query.
         String queryString = "user=" + Uri.encode(tv_Email.getText().toString()) + "&pass="
             + Uri.encode(tv_Password.getText().toString());
-        mJsonParser.GetData(200, queryString, true);
+        mJsonParser.GetData(CommonInfo.REQUEST_LOGIN, queryString, true);
     }
 
     Profile mProfile = null;
     Handler mHandler = new Handler() {
         @Override public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 200: // login response
+                case CommonInfo.REQUEST_LOGIN: // login response
                     ProfileJsonParser mParser = new ProfileJsonParser();
                     mProfile = new Profile();
                     mParser.parse((String) msg.obj, mProfile);
@@ -71,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     if (mProfile != null && mProfile.ID != 0) {
                         CalroMexApp.m_sharedHelper.setLoginStatus(true);
                         CalroMexApp.m_sharedHelper.setUserId(mProfile.ID);
-                        // HomeActivity reads this result under request code 802 to show the
+                        // HomeActivity reads this result under REQUEST_CODE_LOGIN to show the
                         // logged-in drawer entries.
                         LoginActivity.this.setResult(Activity.RESULT_OK);
                         LoginActivity.this.finish();

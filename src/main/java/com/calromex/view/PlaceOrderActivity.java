@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calromex.CommonInfo;
 import com.calromex.R;
 import com.calromex.adapter.PlaceOrderListAdapter;
 import com.calromex.database.CalromexDatabaseHandler;
@@ -30,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the checkout summary for one customer and submits it. When online it sends a request with
- * code 208; when offline it stores the order locally instead. Either way a successful submit
- * returns to HomeActivity's order view.
+ * REQUEST_PLACE_NEW_ORDER; when offline it stores the order locally instead. Either way a
+ * successful submit returns to HomeActivity's order view.
  */
 public class PlaceOrderActivity extends AppCompatActivity {
 
@@ -81,7 +82,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
             switch (msg.what) {
                 // Reply to requestPlaceOrder. Any value other than the string "true" counts as
                 // failure, and the activity stays open so the user can retry.
-                case 208:
+                case CommonInfo.REQUEST_PLACE_NEW_ORDER:
                     String isDBInsert = (String) msg.obj;
 
                     if (isDBInsert.equals("true")) {
@@ -300,10 +301,10 @@ public class PlaceOrderActivity extends AppCompatActivity {
 
         new BasicHttpParams();
 
-        // Request code 208 must match the case in mHandler.
+        // REQUEST_PLACE_NEW_ORDER must match the case in mHandler.
         String str = "?" + queryString;
 
-        mJsonParser.GetData(208, str, true);
+        mJsonParser.GetData(CommonInfo.REQUEST_PLACE_NEW_ORDER, str, true);
     }
 
     private void displayOrderListScreen() {

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.calromex.CommonInfo;
 import com.calromex.ProductSearchResultActivity;
 import com.calromex.R;
 import com.calromex.SubCategoryActivity;
@@ -43,8 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Category screen. It loads categories from the network with request code 201 and caches the JSON
- * in the database, or reads that cache when offline. It collects items picked in
+ * Category screen. It loads categories from the network with REQUEST_CATEOGY_LIST and caches the
+ * JSON in the database, or reads that cache when offline. It collects items picked in
  * SubCategoryActivity or search results into mCheckoutArray, and drives the search filter bar.
  */
 public class FragmentHome extends Fragment {
@@ -144,7 +145,7 @@ public class FragmentHome extends Fragment {
         if (Utils.isNetworkAvailable(getActivity())) {
             requestCategory();
         } else {
-            // Reads the JSON cached by the last successful 201 reply.
+            // Reads the JSON cached by the last successful category reply.
             String jsonData = mDBHandler.selectCategoryData();
             displayCategory(jsonData);
         }
@@ -159,7 +160,7 @@ public class FragmentHome extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Cached before display so the offline path gets the latest categories.
-                case 201:
+                case CommonInfo.REQUEST_CATEOGY_LIST:
 
                     /**
                      * Inserting into Data Base
@@ -183,7 +184,7 @@ public class FragmentHome extends Fragment {
 
         String quryString = "";
 
-        mJsonParser.GetData(201, quryString, true);
+        mJsonParser.GetData(CommonInfo.REQUEST_CATEOGY_LIST, quryString, true);
     }
 
     /**
@@ -211,9 +212,9 @@ public class FragmentHome extends Fragment {
             intent.putExtra("cat_id", mCategory.getID());
             intent.putExtra("cat_name", mCategory.getName());
 
-            // Search also uses 801, so both flows report picked items through the same branch in
-            // onActivityResult.
-            startActivityForResult(intent, 801);
+            // Search also uses REQUEST_CODE_PLACE_ORDER, so both flows report picked items through
+            // the same branch in onActivityResult.
+            startActivityForResult(intent, CommonInfo.REQUEST_CODE_PLACE_ORDER);
             getActivity().overridePendingTransition(R.anim.enter_from_right,
                     R.anim.exit_to_left);
         }
@@ -224,11 +225,11 @@ public class FragmentHome extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 801:
-                // 2001 adds the picked item and stays here. 2002 adds it and then proceeds to
-                // checkout. If the JSON is malformed, that item is dropped but 2002 still opens
-                // checkout.
-                if (resultCode == 2001) {
+            case CommonInfo.REQUEST_CODE_PLACE_ORDER:
+                // RESULT_CODE_ADD_MORE adds the picked item and stays here. RESULT_CODE_FINISHED
+                // adds it and then proceeds to checkout. If the JSON is malformed, that item is
+                // dropped but RESULT_CODE_FINISHED still opens checkout.
+                if (resultCode == CommonInfo.RESULT_CODE_ADD_MORE) {
                     try {
                         JSONObject jsonObject = new JSONObject(data
                                 .getStringExtra("order"));
@@ -238,7 +239,7 @@ public class FragmentHome extends Fragment {
                         e1.printStackTrace();
                     }
 
-                } else if (resultCode == 2002) {
+                } else if (resultCode == CommonInfo.RESULT_CODE_FINISHED) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(data
@@ -271,7 +272,7 @@ public class FragmentHome extends Fragment {
         intent.putExtra("brand", brandValue);
         intent.putExtra("fresh", freshValue);
         intent.putExtra("query", query);
-        startActivityForResult(intent, 801);
+        startActivityForResult(intent, CommonInfo.REQUEST_CODE_PLACE_ORDER);
         getActivity().overridePendingTransition(R.anim.enter_from_right,
                 R.anim.exit_to_left);
     }

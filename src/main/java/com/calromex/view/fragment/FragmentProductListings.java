@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calromex.ProductDetailsActivity;
+import com.calromex.CommonInfo;
 import com.calromex.R;
 import com.calromex.adapter.ProductListAdapter;
 import com.calromex.database.CalromexDatabaseHandler;
@@ -153,14 +154,14 @@ public class FragmentProductListings extends Fragment {
 	}
 
 	/**
-	 * The id 203 must match the id that requestProductList passes to GetData. msg.obj carries the
-	 * response body as a String.
+	 * REQUEST_PRODUCT_LIST must match the id that requestProductList passes to GetData. msg.obj
+	 * carries the response body as a String.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 203:
+			case CommonInfo.REQUEST_PRODUCT_LIST:
 				ProductListJsonParser mParser = new ProductListJsonParser();
 				mParser.parse((String) msg.obj, mProductList);
 				if(mProductList.size()>0){
@@ -185,8 +186,9 @@ public class FragmentProductListings extends Fragment {
 			Intent intent = new Intent(getActivity(),
 					ProductDetailsActivity.class);
 			intent.putExtra("product_id", mProduct.getId());
-			// Request code 801 is the one onActivityResult matches to pass results up.
-			startActivityForResult(intent, 801);
+			// REQUEST_CODE_PLACE_ORDER is the request code that onActivityResult matches to pass
+			// results up.
+			startActivityForResult(intent, CommonInfo.REQUEST_CODE_PLACE_ORDER);
 			getActivity().overridePendingTransition(R.anim.enter_from_right,
 					R.anim.exit_to_left);
 
@@ -198,21 +200,21 @@ public class FragmentProductListings extends Fragment {
 		new BasicHttpParams();
 		// For example, catId 3 and subCatId 7 give "?catid=3&subcatid=7".
 		String queryString = "?catid=" + catId + "&subcatid=" + subCatId;
-		mJsonParser.GetData(203, queryString,
+		mJsonParser.GetData(CommonInfo.REQUEST_PRODUCT_LIST, queryString,
 				true);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 801 with result 2001 or 2002 is acted on. Any other result leaves this
-		// screen open.
+		// Only REQUEST_CODE_PLACE_ORDER with RESULT_CODE_ADD_MORE or RESULT_CODE_FINISHED is acted
+		// on. Any other result leaves this screen open.
 		switch (requestCode) {
-		case 801:
+		case CommonInfo.REQUEST_CODE_PLACE_ORDER:
 			// Pass these results on to the hosting activity and close it
 			switch (resultCode) {
-			case 2001:
-			case 2002:
+			case CommonInfo.RESULT_CODE_ADD_MORE:
+			case CommonInfo.RESULT_CODE_FINISHED:
 				getActivity().setResult(resultCode, data);
 				getActivity().finish();
 				break;

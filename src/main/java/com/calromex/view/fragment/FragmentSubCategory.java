@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calromex.ProductListingActivity;
+import com.calromex.CommonInfo;
 import com.calromex.R;
 import com.calromex.adapter.SubCategoryListAdapter;
 import com.calromex.database.CalromexDatabaseHandler;
@@ -116,19 +117,19 @@ public class FragmentSubCategory extends Fragment {
 		new BasicHttpParams();
 		// This query is just the category id with nothing else; for example, mCatId 4 gives "4".
 		String queryString = "" + mCatId;
-		mJsonParser.GetData(211, queryString,
+		mJsonParser.GetData(CommonInfo.REQUEST_SUBCATEGORY_LIST_BY_CATEGORY_ID, queryString,
 				true);
 	}
 
 	/**
-	 * The id 211 must match the id passed to GetData in requestSubCategory. msg.obj carries the
-	 * response body as a String.
+	 * REQUEST_SUBCATEGORY_LIST_BY_CATEGORY_ID must match the id passed to GetData in
+	 * requestSubCategory. msg.obj carries the response body as a String.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 211:
+			case CommonInfo.REQUEST_SUBCATEGORY_LIST_BY_CATEGORY_ID:
 				// Cache the response before showing it
 				mDBHandler.insertSubCategoryData((String) msg.obj);
 				displaySubCategoryFromNetwork((String) msg.obj);
@@ -173,11 +174,11 @@ public class FragmentSubCategory extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 801:
+		case CommonInfo.REQUEST_CODE_PLACE_ORDER:
 			// Pass these results on to the hosting activity and close it
 			switch (resultCode) {
-			case 2001:
-			case 2002:
+			case CommonInfo.RESULT_CODE_ADD_MORE:
+			case CommonInfo.RESULT_CODE_FINISHED:
 				getActivity().setResult(resultCode, data);
 				getActivity().finish();
 				break;
@@ -202,9 +203,10 @@ public class FragmentSubCategory extends Fragment {
 			intent.putExtra("sub_cat_id", mSubCategory.getID());
 			intent.putExtra("sub_cat_name",
 					mSubCategory.getName());
-			// Code 801 is matched in onActivityResult. A result of 2001 or 2002 then closes this
-			// screen as well, so both screens unwind together.
-			startActivityForResult(intent, 801);
+			// REQUEST_CODE_PLACE_ORDER is matched in onActivityResult. A result of
+			// RESULT_CODE_ADD_MORE or RESULT_CODE_FINISHED then closes this screen as well, so both
+			// screens unwind together.
+			startActivityForResult(intent, CommonInfo.REQUEST_CODE_PLACE_ORDER);
 			getActivity().overridePendingTransition(R.anim.enter_from_right,
 					R.anim.exit_to_left);
 
