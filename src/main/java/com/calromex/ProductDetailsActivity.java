@@ -28,8 +28,6 @@ import com.calromex.parser.ProductDetailJsonParser;
 import com.calromex.utils.Utils;
 import com.calromex.view.LoginActivity;
 
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -249,7 +247,6 @@ public class ProductDetailsActivity extends AppCompatActivity {
      */
     private void requestProductDetail() {
         JSONParser mJsonParser = new JSONParser(this, mHandler);
-        HttpParams param = new BasicHttpParams();
         // The detail request takes the id as a path segment, for example product 42 becomes "/42".
         String queryString = "/" + mProductId;
         mJsonParser.GetData(CommonInfo.REQUEST_PRODUCT_DETAIL, queryString, true);
@@ -274,7 +271,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
      * Show alert dialog when user tap on submit button.
      */
     private void displayDialog() {
-        new android.support.v7.app.AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mContext)
                 .setTitle("Add more products ?")
                 .setMessage("Do you want to add more products ?")
 

@@ -22,9 +22,6 @@ import com.calromex.utils.Utils;
 
 import java.util.ArrayList;
 
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-
 /**
  * Lists products matching the query and the halal/brand/fresh filters from the intent. Online, it
  * first refreshes the local product cache from the server; offline, it searches the existing
@@ -177,7 +174,6 @@ public class ProductSearchResultActivity extends AppCompatActivity {
     private void requestProductListingAll() {
         progressDialog = ProgressDialog.show(mContext, "", "Please wait");
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams param = new BasicHttpParams();
         // An empty query string requests the full product list.
         String queryString ="";
         mJsonParser.GetData(CommonInfo.REQUEST_PRODUCT_LIST_ALL, queryString,false);

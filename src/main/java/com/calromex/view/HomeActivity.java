@@ -37,9 +37,6 @@ import com.calromex.view.fragment.FragmentViewOrders;
 
 import java.util.ArrayList;
 
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-
 /**
  * Home screen with a navigation drawer that swaps fragments and runs the full data sync: offline
  * orders are uploaded first, then categories, sub categories, customers and orders (when logged
@@ -267,7 +264,6 @@ public class HomeActivity extends AppCompatActivity {
 
     private void requestPlaceOrder(String queryString) {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         // The stored string is sent as the URL query, so it is prefixed with "?".
         queryString = "?" + queryString;
         mJsonParser.GetData(CommonInfo.REQUEST_PLACE_NEW_ORDER, queryString, false);
@@ -275,28 +271,24 @@ public class HomeActivity extends AppCompatActivity {
 
     private void requestCategory() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         String queryString = "";
         mJsonParser.GetData(CommonInfo.REQUEST_CATEOGY_LIST, queryString, false);
     }
 
     private void requestSubCategory() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         String queryString = "";
         mJsonParser.GetData(CommonInfo.REQUEST_SUBCATEGORY_LIST, queryString, false);
     }
 
     private void requestProductListingAll() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         String queryString = "";
         mJsonParser.GetData(CommonInfo.REQUEST_PRODUCT_LIST_ALL, queryString, false);
     }
 
     private void requestCustomers() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         // The sales user's id is sent as a path segment, e.g. "/SaleId/42" for user 42.
         String queryString = "/SaleId/" + CalroMexApp.m_sharedHelper.getUserId();
         mJsonParser.GetData(CommonInfo.REQUEST_CUSTOMER_LIST, queryString, false);
@@ -304,7 +296,6 @@ public class HomeActivity extends AppCompatActivity {
 
     private void requestViewOrders() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         String queryString = "/" + CalroMexApp.m_sharedHelper.getUserId();
         mJsonParser.GetData(CommonInfo.REQUEST_VIEW_ORDERS, queryString, false);
     }
@@ -314,7 +305,7 @@ public class HomeActivity extends AppCompatActivity {
      * response as a String. The order of requests here decides the sync sequence.
      */
     Handler mHandler = new Handler() {
-        @Override public void handleMessage(android.os.Message msg) {
+        @Override public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CommonInfo.REQUEST_CATEOGY_LIST: // categories
                     mDBHandler.insertCategoryData((String) msg.obj);
@@ -379,7 +370,7 @@ public class HomeActivity extends AppCompatActivity {
 
             }
 
-        };
+        }
     };
 
     /**

@@ -20,9 +20,6 @@ import com.calromex.network.JSONParser;
 import com.calromex.parser.ProfileJsonParser;
 import com.calromex.utils.Utils;
 
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-
 /**
  * Login form; on success it stores the login status and user id and returns RESULT_OK to the
  * caller.
@@ -52,7 +49,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private void requestLogin() {
         JSONParser mJsonParser = new JSONParser(mContext, mHandler);
-        HttpParams params = new BasicHttpParams();
         // Email and password are URL-encoded so characters such as '&' or '=' cannot break the
         // query.
         String queryString = "user=" + Uri.encode(tv_Email.getText().toString()) + "&pass="
@@ -62,7 +58,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     Profile mProfile = null;
     Handler mHandler = new Handler() {
-        @Override public void handleMessage(android.os.Message msg) {
+        @Override public void handleMessage(Message msg) {
             switch (msg.what) {
                 case CommonInfo.REQUEST_LOGIN: // login response
                     ProfileJsonParser mParser = new ProfileJsonParser();
@@ -83,7 +79,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             }
 
-        };
+        }
     };
 
     @Override public void onClick(View v) {

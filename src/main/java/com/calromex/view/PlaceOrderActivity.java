@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -254,8 +253,7 @@ public class PlaceOrderActivity extends AppCompatActivity {
                         /**
                          * Add to unsync insert
                          * **/
-                        String dateStr = mDateFormat.format(new Date())
-                                .toString();
+                        String dateStr = mDateFormat.format(new Date());
 
                         JSONObject mJsonObject = new JSONObject();
 
@@ -298,8 +296,6 @@ public class PlaceOrderActivity extends AppCompatActivity {
     private void requestPlaceOrder() {
         JSONParser mJsonParser = new JSONParser(PlaceOrderActivity.this,
                 mHandler);
-
-        new BasicHttpParams();
 
         // REQUEST_PLACE_NEW_ORDER must match the case in mHandler.
         String str = "?" + queryString;

@@ -38,7 +38,6 @@ import com.calromex.view.CustomerListActivity;
 
 import java.util.ArrayList;
 
-import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,8 +178,6 @@ public class FragmentHome extends Fragment {
      **/
     private void requestCategory() {
         JSONParser mJsonParser = new JSONParser(getActivity(), mHandler);
-
-        new BasicHttpParams();
 
         String quryString = "";
 

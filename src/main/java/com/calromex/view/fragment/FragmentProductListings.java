@@ -31,8 +31,6 @@ import com.calromex.utils.Utils;
 
 import java.util.ArrayList;
 
-import org.apache.http.params.BasicHttpParams;
-
 /**
  * Shows the products of one sub category in a list, with the selected product's image above it.
  * Tapping that image opens the product's details.
@@ -197,7 +195,6 @@ public class FragmentProductListings extends Fragment {
 
 	private void requestProductList() {
 		JSONParser mJsonParser = new JSONParser(getActivity(), mHandler);
-		new BasicHttpParams();
 		// For example, catId 3 and subCatId 7 give "?catid=3&subcatid=7".
 		String queryString = "?catid=" + catId + "&subcatid=" + subCatId;
 		mJsonParser.GetData(CommonInfo.REQUEST_PRODUCT_LIST, queryString,

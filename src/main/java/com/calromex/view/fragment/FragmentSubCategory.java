@@ -28,8 +28,6 @@ import com.calromex.utils.Utils;
 
 import java.util.ArrayList;
 
-import org.apache.http.params.BasicHttpParams;
-
 /**
  * Lists the sub categories of one category. Picking one opens the product list for that sub
  * category.
@@ -114,7 +112,6 @@ public class FragmentSubCategory extends Fragment {
 
 	private void requestSubCategory() {
 		JSONParser mJsonParser = new JSONParser(getActivity(), mHandler);
-		new BasicHttpParams();
 		// This query is just the category id with nothing else; for example, mCatId 4 gives "4".
 		String queryString = "" + mCatId;
 		mJsonParser.GetData(CommonInfo.REQUEST_SUBCATEGORY_LIST_BY_CATEGORY_ID, queryString,
