@@ -21,13 +21,13 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
 	private ViewHolder m_ViewHolder = null;
 	private LayoutInflater m_Inflater = null;
 
-	private ArrayList<Category> mCouponList = null;
+	private ArrayList<Category> mCategoryList = null;
 
 	public CategoryListAdapter(Context context, int textViewResourceId,
-			ArrayList<Category> mCouponList) {
-		super(context, textViewResourceId,mCouponList);
+			ArrayList<Category> mCategoryList) {
+		super(context, textViewResourceId,mCategoryList);
 		m_Inflater = LayoutInflater.from(context);
-		this.mCouponList = mCouponList;
+		this.mCategoryList = mCategoryList;
 	}
 
 	public class ViewHolder {
@@ -55,7 +55,7 @@ public class CategoryListAdapter extends ArrayAdapter<Category> {
 		}
 
 		mViewHolder.tv_ProductName
-				.setText(mCouponList.get(position).getName());
+				.setText(mCategoryList.get(position).getName());
 
 		return m_View;
 	}

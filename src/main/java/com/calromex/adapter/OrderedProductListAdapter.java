@@ -25,8 +25,8 @@ public class OrderedProductListAdapter extends ArrayAdapter<JSONObject> {
 	private ImageLoader m_ThumbnailImageLoader = null;
 
 	public OrderedProductListAdapter(Context context, int textViewResourceId,
-			ArrayList<JSONObject> mCouponList) {
-		super(context, textViewResourceId, mCouponList);
+			ArrayList<JSONObject> mOrderList) {
+		super(context, textViewResourceId, mOrderList);
 		m_Inflater = LayoutInflater.from(context);
 		m_ThumbnailImageLoader = new ImageLoader(context);
 	}

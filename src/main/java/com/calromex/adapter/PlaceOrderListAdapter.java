@@ -27,8 +27,8 @@ public class PlaceOrderListAdapter extends ArrayAdapter<JSONObject> {
 	private ImageLoader m_ThumbnailImageLoader = null;
 
 	public PlaceOrderListAdapter(Context context, int textViewResourceId,
-			ArrayList<JSONObject> mCouponList) {
-		super(context, textViewResourceId, mCouponList);
+			ArrayList<JSONObject> mOrderList) {
+		super(context, textViewResourceId, mOrderList);
 		m_Inflater = LayoutInflater.from(context);
 		m_ThumbnailImageLoader = new ImageLoader(context);
 	}

@@ -23,10 +23,10 @@ public class SubCategoryListAdapter extends ArrayAdapter<SubCategory> {
 	private ArrayList<SubCategory> mSubCategoryList = null;
 
 	public SubCategoryListAdapter(Context context, int textViewResourceId,
-			ArrayList<SubCategory> mCouponList) {
-		super(context, textViewResourceId, mCouponList);
+			ArrayList<SubCategory> mSubCategoryList) {
+		super(context, textViewResourceId, mSubCategoryList);
 		m_Inflater = LayoutInflater.from(context);
-		this.mSubCategoryList = mCouponList;
+		this.mSubCategoryList = mSubCategoryList;
 	}
 
 	public class ViewHolder {

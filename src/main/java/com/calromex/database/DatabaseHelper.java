@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String CREATE_SUB_CATEGORY_TABLE = "CREATE TABLE IF NOT EXISTS sub_category_table(id INTEGER PRIMARY KEY,data TEXT)";
 	private static final String CREATE_PRODUCT_TABLE = "CREATE TABLE IF NOT EXISTS product_table(id INTEGER PRIMARY KEY,category_id INTEGER,sub_category_id INTEGER,product_name TEXT,description TEXT,price INTEGER,image TEXT,halal INTEGER,brand INTEGER,fresh INTEGER,data TEXT)";
 	private static final String CREATE_CUSTOMERS_TABLE = "CREATE TABLE IF NOT EXISTS customers_table(id INTEGER PRIMARY KEY,data TEXT)";
-	private static final String ORDER_TABLE = "CREATE TABLE IF NOT EXISTS orders_table(id INTEGER PRIMARY KEY,data TEXT)";
+	private static final String CREATE_ORDER_TABLE = "CREATE TABLE IF NOT EXISTS orders_table(id INTEGER PRIMARY KEY,data TEXT)";
 	public static final String CREATE_SYNC_ORDER_TABLE = "CREATE TABLE IF NOT EXISTS sync_orders_table(id INTEGER PRIMARY KEY,order_data TEXT,query_string TEXT)";
 
 	private static final String DB_NAME = "calromex.db";
@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(CREATE_SUB_CATEGORY_TABLE);
 		db.execSQL(CREATE_PRODUCT_TABLE);
 		db.execSQL(CREATE_CUSTOMERS_TABLE);
-		db.execSQL(ORDER_TABLE);
+		db.execSQL(CREATE_ORDER_TABLE);
 		db.execSQL(CREATE_SYNC_ORDER_TABLE);
 
 	}

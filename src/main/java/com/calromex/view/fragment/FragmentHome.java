@@ -52,7 +52,7 @@ public class FragmentHome extends Fragment {
     public static final String TAG = FragmentHome.class.getSimpleName();
 
     private ListView listViewProduct = null;
-    private CategoryListAdapter mProductListAdapter = null;
+    private CategoryListAdapter mCategoryListAdapter = null;
 
     private Menu menu = null;
 
@@ -120,12 +120,12 @@ public class FragmentHome extends Fragment {
         mCategoryList = new ArrayList<Category>();
 
         /*** ListView Adapter **/
-        mProductListAdapter = new CategoryListAdapter(getActivity(),
+        mCategoryListAdapter = new CategoryListAdapter(getActivity(),
                 R.layout.list_item_category, mCategoryList);
 
         listViewProduct = (ListView) getView().findViewById(
                 R.id.listview_product);
-        listViewProduct.setAdapter(mProductListAdapter);
+        listViewProduct.setAdapter(mCategoryListAdapter);
         listViewProduct.setOnItemClickListener(mOnItemClickListener);
 
         /*** configuring toolbar ***/
@@ -193,7 +193,7 @@ public class FragmentHome extends Fragment {
         // leave the adapter showing the old one.
         mParser.parse(jsonData, mCategoryList);
 
-        mProductListAdapter.notifyDataSetChanged();
+        mCategoryListAdapter.notifyDataSetChanged();
     }
 
     AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
@@ -341,10 +341,10 @@ public class FragmentHome extends Fragment {
                     .setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                         @Override
-                        public boolean onQueryTextSubmit(String arg0) {
+                        public boolean onQueryTextSubmit(String query) {
                             // The keyboard is hidden before leaving for the results screen.
                             hideSoftInput();
-                            serarch(arg0);
+                            serarch(query);
                             return true;
                         }
 
